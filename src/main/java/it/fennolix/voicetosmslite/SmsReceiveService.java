@@ -1,6 +1,8 @@
 package it.fennolix.voicetosmslite;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -13,6 +15,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
+import android.support.v4.app.NotificationCompat;
 import android.telephony.ServiceState;
 import android.telephony.SmsManager;
 import android.util.Log;
@@ -95,10 +98,15 @@ public class SmsReceiveService extends Service {
 
 	@Override
 	public void onDestroy() {
-
+		mServiceLooper.quit();
 	}
 
 	private void NotificationError(String err) {
+		Notification notification = new NotificationCompat.Builder(this)
+				.setSmallIcon(R.drawable.logovoice)
+				.setContentTitle(getString(R.string.sms_non_inviato))
+				.setContentText(err).build();
+		((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(ID_NOTIFICATION, notification);
 	}
 
 	// Handler that receives messages from the thread
@@ -147,8 +155,7 @@ public class SmsReceiveService extends Service {
 						SmsManage.sendQueued(getBaseContext());
 					}
 
-					ServiceState com = new ServiceState();
-					prevState = com.getState();
+					prevState = state;
 					Log.d(TAG, "STATE: " + prevState);
 
 				}
