@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.support.v4.widget.DrawerLayout;
+import android.telephony.ServiceState;
 import android.telephony.SmsManager;
 import android.view.Gravity;
 import android.view.View;
@@ -144,17 +145,22 @@ public class JobsTest extends PhoneTest {
 	}
 
 	@Test
-	public void serviceBackInServiceResendsTheQueuedSms() throws Exception {
+	public void onlyBackInServiceResendsTheQueuedSms() throws Exception {
 		launch();
 		new SmsToSent("3330000001", "hello", app);
 		runPhone();
 		radio(SmsManager.RESULT_ERROR_NO_SERVICE);
 		assertEquals(Arrays.asList("3330000001 hello 4"), rows("queued"));
-		app.sendBroadcast(new Intent(VoiceToSmsActivity.SERVICE_STATE_CHANGED).putExtra("state", 1));
-		app.sendBroadcast(new Intent(VoiceToSmsActivity.SERVICE_STATE_CHANGED).putExtra("state", 0));
-		runPhone();
+		serviceStates(ServiceState.STATE_IN_SERVICE, ServiceState.STATE_IN_SERVICE);
+		assertNull(radio(Activity.RESULT_OK));
+		serviceStates(ServiceState.STATE_OUT_OF_SERVICE, ServiceState.STATE_IN_SERVICE);
 		assertEquals("3330000001 hello", radio(Activity.RESULT_OK));
 		assertEquals(Arrays.asList("3330000001 hello 0"), rows("sent"));
+	}
+
+	private void serviceStates(int... states) {
+		for (int state : states) app.sendBroadcast(new Intent(VoiceToSmsActivity.SERVICE_STATE_CHANGED).putExtra("state", state));
+		runPhone();
 	}
 
 	private Intent menu(int item) {

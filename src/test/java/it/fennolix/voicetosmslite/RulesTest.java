@@ -1,14 +1,12 @@
 package it.fennolix.voicetosmslite;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.PendingIntent;
-import android.content.Intent;
 import android.telephony.SmsManager;
 import android.view.View;
 
@@ -85,19 +83,6 @@ public class RulesTest extends PhoneTest {
 		last.send(app, Activity.RESULT_OK, null);
 		runPhone();
 		assertEquals(1, rows("sent").size());
-	}
-
-	@Test
-	public void inServiceTwiceResendsNothing() throws Exception {
-		launch();
-		new SmsToSent("333", "hello", app);
-		runPhone();
-		radio(SmsManager.RESULT_ERROR_NO_SERVICE);
-		for (int i = 0; i < 2; i++) {
-			app.sendBroadcast(new Intent(VoiceToSmsActivity.SERVICE_STATE_CHANGED).putExtra("state", 0));
-			runPhone();
-		}
-		assertNull(radio(Activity.RESULT_OK));
 	}
 
 	@Test
