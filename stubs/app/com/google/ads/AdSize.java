@@ -1,13 +1,12 @@
-// Stand-in for the old AdMob SDK's AdSize (the SDK is not served by any registry): sizes in dp.
+// Stand-in for the old AdMob SDK's AdSize (the SDK is not served by any registry): the banner's height in dp.
 package com.google.ads;
 
 public class AdSize {
-	public static final AdSize BANNER = new AdSize(320, 50);
+	public static final AdSize BANNER = new AdSize(50);
 
-	final int width, height;
+	final int height;
 
-	private AdSize(int width, int height) {
-		this.width = width;
+	private AdSize(int height) {
 		this.height = height;
 	}
 }
