@@ -98,6 +98,7 @@ public abstract class Manage {
 		try{
 			Cursor c = context.getContentResolver().query(personUri, projection, null, null, null);
 			if(c.moveToFirst()) name = c.getString(c.getColumnIndex(Phone.DISPLAY_NAME));
+			c.close();
 		}
 		catch(Exception e){
 		}
@@ -116,9 +117,8 @@ public abstract class Manage {
 			Cursor c = context.getContentResolver().query(personUri, projection, null, null, null);
 			if(c.moveToFirst()){
 				name = c.getString(c.getColumnIndex(Phone.DISPLAY_NAME));
-			} else {
-				c.close();
 			}
+			c.close();
 		} catch (Exception e) {
 			Intent intent = new Intent( context, VoiceToSmsActivity.class );
 			context.startActivity(intent);

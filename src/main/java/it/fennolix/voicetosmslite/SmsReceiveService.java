@@ -72,8 +72,8 @@ public class SmsReceiveService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		try {
-			// Only the latest start request's result is kept. The handler reads it later, when it
-			// processes the message.
+			// Each start request's result travels with its own message, so a later request
+			// cannot change the code that an earlier message is filed with.
 			mResultCode = intent.getIntExtra("result", 0);
 			// For each start request, send a message to start a job and deliver
 			// the
@@ -81,6 +81,7 @@ public class SmsReceiveService extends Service {
 			// the job
 			Message msg = mServiceHandler.obtainMessage();
 			msg.arg1 = startId;
+			msg.arg2 = mResultCode;
 			msg.obj = intent;
 			mServiceHandler.sendMessage(msg);
 		} catch (NullPointerException e) {
@@ -139,7 +140,7 @@ public class SmsReceiveService extends Service {
 				// next message started once per message, not once per part.
 				if ("it.fennolix.voicetosmspro.MESSAGE_SENT_ACTION".equals(intent
 						.getAction())) {
-					SmsManagerResult(mResultCode);
+					SmsManagerResult(msg.arg2);
 					handleSentSms(next, intent);
 				}
 				

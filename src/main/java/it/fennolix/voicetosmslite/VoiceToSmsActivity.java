@@ -258,17 +258,19 @@ public class VoiceToSmsActivity extends ActionBarActivity{
 	protected void onRestart() {
 		super.onRestart();
 		// Reapplies the level the user had while this screen was last visible, which onStop saved
-		// in modVolume.
+		// in modVolume, and raises the system stream to its maximum again.
 		audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, modVolume, 0);
+		audio.setStreamVolume(AudioManager.STREAM_SYSTEM, audio.getStreamMaxVolume(AudioManager.STREAM_SYSTEM), 0);
 	}
     @Override
     protected void onStop() {
       super.onStop();
       audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-      // Saves the in-app music level before handing back the level from before launch.
+      // Saves the in-app music level before handing back the levels from before launch.
       modVolume=audio.getStreamVolume(AudioManager.STREAM_MUSIC);
       audio.setStreamVolume(AudioManager.STREAM_MUSIC, prevVolume, 0);
+      audio.setStreamVolume(AudioManager.STREAM_SYSTEM, audioSystem, 0);
       EasyTracker.getInstance(this).activityStop(this);
     }
     @Override
@@ -451,7 +453,7 @@ public class VoiceToSmsActivity extends ActionBarActivity{
 		    	sms.setName(Manage.getContactNameFromNumber(this, cur.getString(cur.getColumnIndexOrThrow("address"))));
 		  		sms.setDate(formatter.format(date));
 		  		sms.setText(cur.getString(cur.getColumnIndexOrThrow("body")));
-		  		sms.setUri(ContentUris.withAppendedId(Contacts.People.CONTENT_URI, cur.getInt(0)));
+		  		sms.setUri(ContentUris.withAppendedId(Contacts.People.CONTENT_URI, cur.getInt(cur.getColumnIndexOrThrow("person"))));
 		  		sms.setId(cur.getInt(cur.getColumnIndexOrThrow("_id")));
 		  		smsList.add(sms);
 		  		smsRicevuti.add("\ufffd "+sms.getName().toUpperCase()+"\t\t\t\t\t\t"+sms.getDate()+"\n\n  \ufffd "+sms.getText());
@@ -495,8 +497,8 @@ public class VoiceToSmsActivity extends ActionBarActivity{
                                                       Contacts.People._ID+" DESC");
         	if (c.moveToFirst()) {
         		puri=ContentUris.withAppendedId(Contacts.People.CONTENT_URI, c.getInt(0));
-        		c.close();
         	}
+        	c.close();
         }catch (Exception e) {
 			Log.w(TAG,"problem content uri");
 		}

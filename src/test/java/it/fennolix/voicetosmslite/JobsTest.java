@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -135,9 +136,12 @@ public class JobsTest extends PhoneTest {
 		sms("queued", "3330000001", "older", 1);
 		new SmsToSent("3330000002", "newer", app);
 		runPhone();
+		Thread sender = ((Looper) ReflectionHelpers.getField(service.get(), "mServiceLooper")).getThread();
 		assertEquals("3330000001 older", radio(Activity.RESULT_OK));
 		assertEquals("3330000002 newer", radio(SmsManager.RESULT_ERROR_GENERIC_FAILURE));
 		assertNull(radio(Activity.RESULT_OK));
+		sender.join(1000);
+		assertFalse(sender.isAlive());
 		assertEquals(Arrays.asList("3330000001 older 0"), rows("sent"));
 		assertEquals(Arrays.asList("3330000002 newer 1"), rows("failed"));
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -236,13 +240,17 @@ public class JobsTest extends PhoneTest {
 	public void volumeIsRaisedThenRestoredOnStopAndReappliedOnRestart() {
 		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
 		int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		int maxSystem = audio.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+		audio.setStreamVolume(AudioManager.STREAM_SYSTEM, 2, 0);
 		launch();
 		assertEquals(max, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_SYSTEM), audio.getStreamVolume(AudioManager.STREAM_SYSTEM));
+		assertEquals(maxSystem, audio.getStreamVolume(AudioManager.STREAM_SYSTEM));
 		controller.pause().stop();
 		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_SYSTEM));
 		controller.restart();
 		assertEquals(max, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals(maxSystem, audio.getStreamVolume(AudioManager.STREAM_SYSTEM));
 	}
 }

@@ -46,7 +46,7 @@ public abstract class PhoneTest {
 	protected Application app;
 	protected ActivityController<VoiceToSmsActivity> controller;
 	protected VoiceToSmsActivity activity;
-	private ServiceController<SmsReceiveService> service;
+	protected ServiceController<SmsReceiveService> service;
 	private int startId;
 
 	@Before

@@ -20,7 +20,7 @@ public class SmsProvider extends ContentProvider {
 	@Override
 	public boolean onCreate() {
 		db = SQLiteDatabase.create(null);
-		db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY AUTOINCREMENT, address TEXT, body TEXT, date INTEGER,"
+		db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY AUTOINCREMENT, address TEXT, person INTEGER, body TEXT, date INTEGER,"
 				+ " type INTEGER, read INTEGER DEFAULT 0, seen INTEGER DEFAULT 0, error_code INTEGER DEFAULT 0)");
 		return true;
 	}
