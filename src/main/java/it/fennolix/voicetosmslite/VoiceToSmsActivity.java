@@ -73,24 +73,24 @@ public class VoiceToSmsActivity extends ActionBarActivity{
 	
 	private class DrawerItemClickListener implements ListView.OnItemClickListener{
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-			mDrawerList.setItemChecked(arg2, true);
+		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+			mDrawerList.setItemChecked(position, true);
 			mDrawer.closeDrawer(mDrawerList);
 			EasyTracker myTracker = EasyTracker.getInstance(getApplicationContext());//google analytics
 			myTracker.send(MapBuilder.createEvent("Ui","Nuovo sms Drawer",null,null).build());	
 			step=1;
-    		contact = smsList.get(arg2).getAddress();
+    		contact = smsList.get(position).getAddress();
     		StartVoiceRecognizerActivity();
 		}
 		
 	}
 	private class CustomActionBarDrawerToggle extends ActionBarDrawerToggle {
 	    public CustomActionBarDrawerToggle(
-	            Activity mActivity,
-	            DrawerLayout mDrawerLayout){
+	            Activity activity,
+	            DrawerLayout drawerLayout){
 	        super(
-	            mActivity,
-	            mDrawerLayout,
+	            activity,
+	            drawerLayout,
 	            R.drawable.ic_drawer,
 	            R.string.abc_action_bar_home_description,
 	            R.string.app_name
@@ -135,7 +135,7 @@ public class VoiceToSmsActivity extends ActionBarActivity{
         
         // Show a banner ad unless the invite-friends promo is active.
         pref = getSharedPreferences("MyPref", MODE_PRIVATE);
-        boolean isPromoActived = pref.getBoolean("InviteFriends.actived", false);
+        boolean isPromoActived = pref.getBoolean(InviteFriends.KEY_PROMO_NO_ADS, false);
         if(!isPromoActived){
 		     adView = new AdView(this, AdSize.BANNER, MY_AD_UNIT_ID);
 		     LinearLayout layoutAd = (LinearLayout) findViewById(R.id.adlay);
@@ -197,7 +197,7 @@ public class VoiceToSmsActivity extends ActionBarActivity{
         cronometro.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
 			
 			@Override
-			public void onChronometerTick(Chronometer arg0) {
+			public void onChronometerTick(Chronometer chronometer) {
 				if(SmsReceive.ricevuto){
 					PrintReceiveSMS();
 				}
@@ -395,7 +395,7 @@ public class VoiceToSmsActivity extends ActionBarActivity{
 								// Step 2 sets no prompt, so a later recognition result matches
 								// none of the branches below.
 								step=2;
-								SmsToSent sent = new SmsToSent(contact,risultato,getBaseContext());
+								new SmsToSent(contact,risultato,getBaseContext());
 								EasyTracker myTracker = EasyTracker.getInstance(getApplicationContext());//google analytics
 								myTracker.send(MapBuilder.createEvent("Ui","Sms inviato",null,null).build());
 							}
@@ -409,9 +409,9 @@ public class VoiceToSmsActivity extends ActionBarActivity{
 				// sets contact from Manage.listaNumber at the chosen index and moves on itself.
 				contact=Manage.ControlloContatto(this, thingsYouSaid.get(0),res,new MyDialog.InterfaceDialogList() {
 					@Override
-					public void implementsMethod(int arg1) {
+					public void implementsMethod(int option) {
 						step=1;
-						contact=Manage.listaNumber.get(arg1);
+						contact=Manage.listaNumber.get(option);
 						StartVoiceRecognizerActivity();
 					}
 				});
@@ -426,7 +426,7 @@ public class VoiceToSmsActivity extends ActionBarActivity{
 				// sends nothing.
 				if(risultato.equalsIgnoreCase(res.getString(R.string.conferma_si_tre)) || risultato.equalsIgnoreCase(res.getString(R.string.conferma_si)) || 
 						risultato.equalsIgnoreCase(res.getString(R.string.conferma_si_due)) || risultato.equalsIgnoreCase("ok")){
-					SmsToSent sent = new SmsToSent(contact,risultato,getBaseContext());
+					new SmsToSent(contact,risultato,getBaseContext());
 	    			EasyTracker myTracker = EasyTracker.getInstance(getApplicationContext());//google analytics
 					myTracker.send(MapBuilder.createEvent("Ui","Sms inviato",null,null).build());
 				}
