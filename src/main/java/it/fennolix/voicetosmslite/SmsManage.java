@@ -52,6 +52,6 @@ public class SmsManage {
 		}
 		// The broadcast goes out only when at least one message was queued. It is addressed
 		// explicitly to SmsReceive.
-		if (numberSms >= 1) ctx.sendBroadcast(new Intent("it.fennolix.voicetosmspro.SEND_MESSAGE",null, ctx, SmsReceive.class));
+		if (numberSms >= 1) ctx.sendBroadcast(new Intent(VoiceToSmsActivity.ACTION_SEND_SMS,null, ctx, SmsReceive.class));
 	}
 }

@@ -122,29 +122,28 @@ public class SmsReceiveService extends Service {
 			// onStartCommand()
 
 			Intent intent = (Intent) msg.obj;
-			int arg1 = msg.arg1;
 
 			// Otteniamo il valore del nostro intent
-			Boolean next = intent.getBooleanExtra("SEND_NEXT", false);
+			Boolean next = intent.getBooleanExtra(VoiceToSmsActivity.SEND_NEXT, false);
 
 			Log.d(TAG, "handle message");
 
 			if (intent != null) {
 
-				if ("it.fennolix.voicetosmspro.SEND_MESSAGE".equals(intent
+				if (VoiceToSmsActivity.ACTION_SEND_SMS.equals(intent
 						.getAction())) {  
 					handleSms();
 				}
 
 				// Only the last part of a message carries SEND_NEXT, so the row is moved and the
 				// next message started once per message, not once per part.
-				if ("it.fennolix.voicetosmspro.MESSAGE_SENT_ACTION".equals(intent
+				if (VoiceToSmsActivity.MESSAGE_SENT_ACTION.equals(intent
 						.getAction())) {
 					SmsManagerResult(msg.arg2);
 					handleSentSms(next, intent);
 				}
 				
-				if ("android.intent.action.SERVICE_STATE"
+				if (VoiceToSmsActivity.SERVICE_STATE_CHANGED
 						.equals(intent.getAction())) {
 					int state = intent.getExtras().getInt("state");
 
@@ -167,7 +166,7 @@ public class SmsReceiveService extends Service {
 
 		private void handleSentSms(Boolean next, Intent intent) {  
 			if (next) {  //se next => true
-				Log.i("SmsReceiveService", error); 
+				Log.i(TAG, error); 
 				Toast.makeText(getBaseContext(), error, Toast.LENGTH_SHORT)
 						.show();
 				moveSmsToFolder(intent, folder, errorInt);
@@ -222,15 +221,15 @@ public class SmsReceiveService extends Service {
 		 * A missing "result" extra gives 0, which matches no branch. The previous error, folder
 		 * and errorInt then stay in effect.
 		 */
-		private void SmsManagerResult(int mResultCode) {
+		private void SmsManagerResult(int resultCode) {
 
-			if (mResultCode == Activity.RESULT_OK) {
+			if (resultCode == Activity.RESULT_OK) {
 				error = VoiceToSmsActivity.res.getString(R.string.sms_inviato);
 				folder = SMS_SENT;
 				errorInt = 0;
 			}
 
-			if (mResultCode == SmsManager.RESULT_ERROR_GENERIC_FAILURE) {
+			if (resultCode == SmsManager.RESULT_ERROR_GENERIC_FAILURE) {
 				error = "RESULT ERROR GENERIC FAILURE";
 				folder = SMS_FAILED;
 				errorInt = 1;
@@ -239,7 +238,7 @@ public class SmsReceiveService extends Service {
 			}
 			// No service and radio off return the message to the queued folder. Its nonzero error
 			// code keeps handleSms from retrying it at once.
-			if (mResultCode == SmsManager.RESULT_ERROR_NO_SERVICE) {
+			if (resultCode == SmsManager.RESULT_ERROR_NO_SERVICE) {
 				error = "RRESULT ERROR NO SERVICE";
 				folder = SMS_QUEUED;
 				errorInt = 4;
@@ -248,7 +247,7 @@ public class SmsReceiveService extends Service {
 
 			}
 
-			if (mResultCode == SmsManager.RESULT_ERROR_NULL_PDU) {
+			if (resultCode == SmsManager.RESULT_ERROR_NULL_PDU) {
 				error = "RESULT ERROR NULL PDU";
 				folder = SMS_FAILED;
 				errorInt = 3;
@@ -256,7 +255,7 @@ public class SmsReceiveService extends Service {
 
 			}
 
-			if (mResultCode == SmsManager.RESULT_ERROR_RADIO_OFF) {
+			if (resultCode == SmsManager.RESULT_ERROR_RADIO_OFF) {
 				error = "RESULT ERROR RADIO OFF";
 				folder = SMS_QUEUED;
 				errorInt = 2;

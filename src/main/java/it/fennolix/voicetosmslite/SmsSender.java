@@ -28,7 +28,7 @@ public class SmsSender  {
 
 		for (int i = 0; i < sizeSms; i++) {
 			// Ogni parte notifica l'invio a SmsReceive
-			Intent sendIntent = new Intent("it.fennolix.voicetosmspro.MESSAGE_SENT_ACTION", msgUri, 
+			Intent sendIntent = new Intent(VoiceToSmsActivity.MESSAGE_SENT_ACTION, msgUri, 
 					context, SmsReceive.class);
 
 			// L'ultima parte usa un requestCode diverso e porta SEND_NEXT
@@ -40,7 +40,7 @@ public class SmsSender  {
 			{
 				Log.d(TAG, "aggiunto true"+i);
 				requestCode = 1;
-				sendIntent.putExtra("SEND_NEXT", true);
+				sendIntent.putExtra(VoiceToSmsActivity.SEND_NEXT, true);
 			} else {
 				Log.d(TAG, "aggiunto false"+i);
 			}

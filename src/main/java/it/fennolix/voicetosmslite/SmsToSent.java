@@ -23,7 +23,7 @@ public class SmsToSent {
 		Log.d(TAG, "");
 
 		// Lanciamo il service che mandera' l'sms.
-		Intent smsIntent = new Intent("it.fennolix.voicetosmspro.SEND_MESSAGE", null, context, SmsReceive.class);
+		Intent smsIntent = new Intent(VoiceToSmsActivity.ACTION_SEND_SMS, null, context, SmsReceive.class);
 		context.sendBroadcast(smsIntent);
 	}
 
