@@ -35,12 +35,12 @@ public abstract class Manage {
 		listaNumber.add( "" );
 		listaName.add( "" );
 		listaNumber.add( "" );
-		String string = null;
+		String number = null;
 
 		while (phones.moveToNext())
 		{
 			String name=phones.getString(phones.getColumnIndex(Phone.DISPLAY_NAME));
-			string = phones.getString(phones.getColumnIndex(Phone.NUMBER));
+			number = phones.getString(phones.getColumnIndex(Phone.NUMBER));
 			EqualsPercentual eP = new EqualsPercentual(contatto, name);
 			float val = eP.getPercentual();
 			// A name already ranked is skipped, so a contact with several numbers takes one slot
@@ -56,7 +56,7 @@ public abstract class Manage {
 					listaName.set(2, listaName.get(1));
 					listaNumber.set(1, listaNumber.get(0));
 					listaName.set(1, name );
-					listaNumber.set(0, string);
+					listaNumber.set(0, number);
 				} else if ( val < valDue ){
 
 					valTre = valDue;
@@ -64,18 +64,18 @@ public abstract class Manage {
 					listaName.set(3, listaName.get(2));
 					listaNumber.set(2, listaNumber.get(1));
 					listaName.set(2, name );
-					listaNumber.set(1, string);
+					listaNumber.set(1, number);
 				} else if ( val < valTre ){
 					valTre = val;
 					listaName.set(3, name );
-					listaNumber.set(2, string);				
+					listaNumber.set(2, number);				
 				}
 			}
 			// An exact name match returns at once with the number on this row, ignoring later
 			// rows.
 			if ( name.equalsIgnoreCase( contatto ) ){
 				phones.close();
-				return string;
+				return number;
 			}
 		}
 		String option[] = {listaName.get(1), listaName.get(2), listaName.get(3) };

@@ -50,7 +50,6 @@ public class MyDialog {
 
 	//----------------LIST DIALOG------NOME CONTATTO-------------------------------------------------
 	public static void PrintListDialog(Context context, String title, final InterfaceDialogList listenerPositive, String[] option){
-		context.getResources();
 		// option needs at least three entries. Rows with empty strings are still shown and still
 		// clickable.
 		final Dialog dialog = new Dialog( context );
