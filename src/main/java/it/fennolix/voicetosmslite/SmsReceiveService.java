@@ -33,8 +33,6 @@ public class SmsReceiveService extends Service {
 	private Looper mServiceLooper;
 	private ServiceHandler mServiceHandler;
 
-	private int mResultCode;
-
 	private String error = "";
 
 	private int folder = 0;
@@ -72,16 +70,15 @@ public class SmsReceiveService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		try {
-			// Each start request's result travels with its own message, so a later request
-			// cannot change the code that an earlier message is filed with.
-			mResultCode = intent.getIntExtra("result", 0);
 			// For each start request, send a message to start a job and deliver
 			// the
 			// start ID so we know which request we're stopping when we finish
 			// the job
 			Message msg = mServiceHandler.obtainMessage();
 			msg.arg1 = startId;
-			msg.arg2 = mResultCode;
+			// Each start request's result travels with its own message, so a later request
+			// cannot change the code that an earlier message is filed with.
+			msg.arg2 = intent.getIntExtra("result", 0);
 			msg.obj = intent;
 			mServiceHandler.sendMessage(msg);
 		} catch (NullPointerException e) {
